@@ -1,0 +1,11 @@
+// Stand-in for Brigadier's Command (the real library comes with the host).
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** What a command node runs; returns its result count. */
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}

@@ -1,0 +1,23 @@
+// Stand-in for Brigadier's BoolArgumentType (the real library comes with the host).
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** The word true or false. */
+public class BoolArgumentType implements ArgumentType<Boolean> {
+    public static BoolArgumentType bool() {
+        return new BoolArgumentType();
+    }
+
+    public static boolean getBool(CommandContext<?> context, String name) {
+        return context.getArgument(name, Boolean.class);
+    }
+
+    @Override
+    public Boolean parse(String word) throws CommandSyntaxException {
+        if (word.equals("true")) return true;
+        if (word.equals("false")) return false;
+        throw new CommandSyntaxException("Expected true or false, got '" + word + "'");
+    }
+}
