@@ -141,6 +141,7 @@ public class ServerConfig {
                     for (JsonElement e : obj.getAsJsonArray("whitelist")) {
                         // A non-string element throws here. The catch below then keeps the file
                         // and skips pushToSpec.
+                        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString()) throw new IllegalStateException("whitelist entry is not a string: " + e);
                         Config.whitelist.add(e.getAsString());
                     }
                 }
