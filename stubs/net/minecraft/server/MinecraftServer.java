@@ -87,10 +87,6 @@ public class MinecraftServer {
         }
     }
 
-    public ServerLevel getLevel(ResourceLocation id) {
-        return levels.get(id);
-    }
-
     /** getTickCount() */
     public int m_129921_() {
         return tickCount;
