@@ -2,6 +2,7 @@
 // the values live in the TOML file the spec was loaded from, with their comments.
 package net.minecraftforge.common;
 
+import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.io.IOException;
@@ -19,6 +20,11 @@ public class ForgeConfigSpec {
     /** The text this spec last read from or wrote to its file. */
     private String lastText;
 
+    static {
+        // Sections read from a file keep their keys in the file's order too.
+        Config.setInsertionOrderPreserved(true);
+    }
+
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
     }
@@ -29,7 +35,7 @@ public class ForgeConfigSpec {
      */
     public synchronized void load(Path file) throws IOException {
         Files.createDirectories(file.toAbsolutePath().getParent());
-        config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build();
+        config = CommentedFileConfig.builder(file).sync().build();
         config.load();
         boolean corrected = false;
         for (ConfigValue<?> value : values) {
