@@ -41,12 +41,13 @@ public class Main {
             long next = System.nanoTime() + 50_000_000L;
             server.tick();
             for (String line; (line = lines.poll()) != null; ) {
-                if (line.isBlank()) continue;
-                if (line.trim().equals("stop")) {
+                String command = line.trim();
+                if (command.isEmpty()) continue;
+                if (command.equals("stop")) {
                     System.out.println("Stopping the server");
                     return;
                 }
-                server.runCommand(line.trim());
+                server.runCommand(command);
             }
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
