@@ -3,18 +3,16 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-/** A literal text with a style. */
+/** A literal chat text. */
 public class MutableComponent implements Component {
     private final String text;
-    private ChatFormatting style;
 
     MutableComponent(String text) {
         this.text = text;
     }
 
-    /** withStyle(format) */
+    /** withStyle(format): the console shows no colours, so the text stays as it is. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        this.style = format;
         return this;
     }
 
