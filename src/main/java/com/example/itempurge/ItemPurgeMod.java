@@ -108,7 +108,7 @@ public class ItemPurgeMod {
         if (!warningSent
                 && Config.warningSeconds > 0
                 && ticksLeft > 0
-                && ticksLeft <= (long) Config.warningSeconds * 20L) {
+                && ticksLeft <= Config.warningSeconds * 20L) {
             warningSent = true;
             // The text states Config.warningSeconds, not the exact time left at this tick.
             broadcast(server, Component.m_237113_(
@@ -136,10 +136,10 @@ public class ItemPurgeMod {
     }
 
     private void scheduleNext(long now) {
-        // The 5-second floor applies even if Config holds less. The long cast keeps the * 20 from
-        // overflowing int, since the TOML allows up to Integer.MAX_VALUE. Example: 600 s gives now
-        // + 12000.
-        nextPurgeTick = now + (long) Math.max(5, Config.intervalSeconds) * 20L;
+        // The 5-second floor applies even if Config holds less. The long 20L keeps the * 20 from
+        // overflowing int, since the TOML allows up to Integer.MAX_VALUE. Example: 600 s gives
+        // now + 12000.
+        nextPurgeTick = now + Math.max(5, Config.intervalSeconds) * 20L;
         // Each new cycle may warn once again.
         warningSent = false;
     }
