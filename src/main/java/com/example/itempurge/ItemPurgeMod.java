@@ -176,8 +176,8 @@ public class ItemPurgeMod {
     }
 
     private static String formatTime(int seconds) {
-        // Examples: 1 gives "1 second", 45 gives "45 seconds", 120 gives "2 minutes", 90 gives "1m
-        // 30s".
+        // Examples: 1 gives "1 second", 45 gives "45 seconds", 120 gives "2 minutes",
+        // 90 gives "1m 30s".
         if (seconds < 60) return seconds + (seconds == 1 ? " second" : " seconds");
         int mins = seconds / 60;
         int rem  = seconds % 60;
